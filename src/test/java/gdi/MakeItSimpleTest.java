@@ -8,12 +8,12 @@ import org.junit.Test;
  */
 public class MakeItSimpleTest {
     /**
-     * A path on drive A: is expected to be unopenable, so openOutputFile must raise MISException.
+     * A path in A:, a drive on Windows and a missing folder elsewhere, is unopenable, so openOutputFile must raise MISException.
      */
     @Test(expected = MISException.class)
     public void testOpenFileOnNonExistingPath() {
         // Parameter unmöglich => MISException wird geworfen
-        MakeItSimple.openOutputFile("A:\\test.txt");
+        MakeItSimple.openOutputFile("A:/test.txt");
     }
 
     /**
