@@ -21,6 +21,9 @@ public class MakeItSimplePrivate {
 
     static {
         try {
+            // Lädt die MakeItSimple-Klasse.
+            mis = Class.forName("gdi.MakeItSimple");
+
             // Installs a process-wide security manager that allows every check, so the
             // setAccessible calls below are not refused.
             System.setSecurityManager(new SecurityManager() {
@@ -34,12 +37,10 @@ public class MakeItSimplePrivate {
                 public void checkPermission(Permission perm) {
                 }
             });
-
-            // Lädt die MakeItSimple-Klasse.
-            mis = Class.forName("gdi.MakeItSimple");
         } catch (Exception e) {
             // If loading fails, mis stays null. Every later call then hits a NullPointerException,
-            // which its own handler catches and prints.
+            // which its own handler catches and prints. If only the security manager is refused,
+            // as from Java 18 on by default, mis is loaded and the helpers work without it.
             e.printStackTrace();
         }
     }
@@ -235,7 +236,7 @@ public class MakeItSimplePrivate {
         // expected is a regex fragment, not literal text. DOTALL lets the surrounding .* span line
         // breaks, so a match anywhere in multiline output counts. For example, expected "a+"
         // matches the log "x\naa\n".
-        Pattern p = Pattern.compile(".*" + expected + ".*", Pattern.DOTALL);
+        Pattern p = Pattern.compile(".*(?:" + expected + ").*", Pattern.DOTALL);
         Matcher m = p.matcher(log);
         boolean matches = m.matches();
 

@@ -17,13 +17,19 @@ import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * Tests der Aufgaben von {@link MakeItSimple}, über {@link MakeItSimplePrivate}
  * aufgerufen, wie ein Testautor es tut.
  */
 public class MakeItSimplePrivateTest {
+    // Kann MakeItSimplePrivate die Klasse nicht laden, lesen die Tests von der echten Konsole.
+    @Rule
+    public Timeout timeout = Timeout.seconds(10);
+
     private InputStream in;
     private PrintStream out;
 
@@ -114,6 +120,7 @@ public class MakeItSimplePrivateTest {
         MakeItSimplePrivate.assertOutputContains("Welt");
         MakeItSimplePrivate.assertOutputDoesNotContain("danach");
         MakeItSimplePrivate.assertOutputContainsRegExpr("Welt \\d+");
+        MakeItSimplePrivate.assertOutputContainsRegExpr("Welt|nirgends");
         assertThrows(AssertionError.class, () -> MakeItSimplePrivate.assertOutputContains("danach"));
         assertThrows(AssertionError.class, () -> MakeItSimplePrivate.assertOutputDoesNotContain("Welt"));
         assertThrows(AssertionError.class, () -> MakeItSimplePrivate.assertOutputContainsRegExpr("Welt \\D+"));
