@@ -8,7 +8,6 @@ import java.lang.reflect.Method;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -237,10 +236,8 @@ public class MakeItSimplePrivate {
         // breaks, so a match anywhere in multiline output counts. For example, expected "a+"
         // matches the log "x\naa\n".
         Pattern p = Pattern.compile(".*(?:" + expected + ").*", Pattern.DOTALL);
-        Matcher m = p.matcher(log);
-        boolean matches = m.matches();
 
-        if (!matches) {
+        if (!p.matcher(log).matches()) {
             throw new AssertionError("erwarteter regulärer Ausdruck: " + expected +
                     "; ausgegeben wurde:\nvv-----vv-----vv\n" + log + (log.endsWith("\n") ? "" : "\n") + "^^-----^^-----^^");
         }
